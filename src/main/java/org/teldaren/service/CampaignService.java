@@ -1,0 +1,7 @@
+package org.teldaren.service;
+
+import org.teldaren.client.dto.response.CampaignListResponseDto;
+
+public interface CampaignService {
+    CampaignListResponseDto getCampaignList(Boolean isActive, String client);
+}
