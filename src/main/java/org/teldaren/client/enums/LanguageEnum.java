@@ -1,0 +1,5 @@
+package org.teldaren.client.enums;
+
+public enum LanguageEnum {
+    ENGLISH, HINDI
+}
