@@ -93,6 +93,20 @@ class CallbackTest extends IntegrationTest {
     }
 
     @Test
+    void callbackOfAClientWithoutDetailsRowUpdatesTheLogWithoutPublishing() throws Exception {
+        CallingRequestDto request = callingRequest("9990001111");
+        IvrCallingRequestDto ivrRequest = ivrRequest("9990002222");
+        callingService.placeCall(request, unique("unknown"));
+        ivrCallingService.placeIvrCall(ivrRequest, unique("unknown"));
+
+        callingService.endCall(body("Manual", request.getUui(), "Answered", ""));
+        callingService.endCall(body("Progressive IVR", ivrRequest.getUui(), "Answered", ""));
+
+        assertEquals("Answered", callLogRepository.findById(callLogRedisRepository.getToken(request.getUui()).getCallId()).orElseThrow().getCallStatus());
+        assertEquals("Answered", ivrCallLogRepository.findById(ivrCallLogRedisRepository.getToken(ivrRequest.getUui()).getCallId()).orElseThrow().getCallStatus());
+    }
+
+    @Test
     void callbackWithoutRedisEntryChangesNothingAndABodyThatIsNotJsonIsRefused() throws Exception {
         CallingRequestDto request = callingRequest("9990001111");
         callingService.placeCall(request, saveClient(unique("client")).getClientName());

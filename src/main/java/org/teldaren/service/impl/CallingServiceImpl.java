@@ -98,7 +98,7 @@ public class CallingServiceImpl implements CallingService {
                 log.info("Ivr Call Back Details found in redis {}", ivrCallLogRedisDto.toString());
                 saveIvrCallBackDetails(ivrCallLogRedisDto, ivrCallBackPubSubDto);
                 ClientDetails clientDetails = clientDetailsMySQLRepository.findByClientName(ivrCallLogRedisDto.getClient());
-                if (pushToTopic(ivrCallBackPubSubDto, clientDetails.getIvrCallBackTopic()))
+                if (clientDetails != null && pushToTopic(ivrCallBackPubSubDto, clientDetails.getIvrCallBackTopic()))
                     ivrCallLogRedisRepository.remove(ivrCallBackPubSubDto.getUui());
             } else
                 log.info("No redis dto found for call back");
@@ -110,7 +110,7 @@ public class CallingServiceImpl implements CallingService {
                 saveCallBackDetails(callLogRedisDto, callBackDetailDto);
                 CallBackPubSubDto callBackPubSubDto = setCallBackPubSubDto(callBackDetailDto);
                 ClientDetails clientDetails = clientDetailsMySQLRepository.findByClientName(callLogRedisDto.getClient());
-                if (callLogRedisDto.getIsCallBack() && pushToTopic(callBackPubSubDto, clientDetails.getCallBackTopic()))
+                if (callLogRedisDto.getIsCallBack() && clientDetails != null && pushToTopic(callBackPubSubDto, clientDetails.getCallBackTopic()))
                     callLogRedisRepository.remove(callBackDetailDto.getUui());
             } else
                 log.info("No redis dto found for call back");

@@ -65,7 +65,7 @@ public class CallBackHandleScheduler
             // successful publish.
             ivrCallLog.setCallStatus(ivrCallBackPubSubDto.getStatus());
             ClientDetails clientDetails = clientDetailsMap.get(ivrCallLog.getClient());
-            if (callingService.pushToTopic(ivrCallBackPubSubDto, clientDetails.getIvrCallBackTopic()))
+            if (clientDetails != null && callingService.pushToTopic(ivrCallBackPubSubDto, clientDetails.getIvrCallBackTopic()))
             {
                 log.info("Publishing data for Ivrcallback {}", ivrCallBackPubSubDto.toString());
                 ivrCallLogRedisRepository.remove(ivrCallBackPubSubDto.getUui());

@@ -41,12 +41,14 @@ class CallBackHandleSchedulerTest extends IntegrationTest {
         BlockingQueue<String> messages = subscribe(client + "-ivr");
         IvrCallLog old = saveIvrCall(client, 31 * 60 * 1000L);
         IvrCallLog young = saveIvrCall(client, 0);
+        IvrCallLog withoutClientDetails = saveIvrCall(unique("unknown"), 31 * 60 * 1000L);
         redis.delete("job-lock:default:DELETE_UNHANDLED_IVR_CALLS");
 
         scheduler.clearUnhandledIvrCalls();
 
         assertEquals("NoDataAvailable", ivrCallLogRepository.findById(old.getId()).orElseThrow().getCallStatus());
         assertNull(ivrCallLogRedisRepository.getToken(old.getUui()));
+        assertEquals("NoDataAvailable", ivrCallLogRepository.findById(withoutClientDetails.getId()).orElseThrow().getCallStatus());
         assertTrue(messages.poll(5, TimeUnit.SECONDS).contains("\"uui\":\"" + old.getUui() + "\""));
         assertNull(ivrCallLogRepository.findById(young.getId()).orElseThrow().getCallStatus());
         assertNotNull(ivrCallLogRedisRepository.getToken(young.getUui()));
