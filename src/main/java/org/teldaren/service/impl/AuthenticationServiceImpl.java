@@ -34,10 +34,10 @@ public class AuthenticationServiceImpl implements AuthenticationService {
                 // Cache miss or mismatch: reload the credentials from the database into redis
                 ClientDetails clientDetails = clientDetailsMySQLRepository.findByClientName(client);
                 if (clientDetails != null) {
-                    AdminTokenRedisDto adminTokenRedisDto1 = new AdminTokenRedisDto();
-                    adminTokenRedisDto1.setPassword(clientDetails.getAp());
-                    adminTokenRedisDto1.setAdminUser(clientDetails.getAu());
-                    this.adminTokenRedisRepository.save(client, adminTokenRedisDto1);
+                    AdminTokenRedisDto reloadedAdminTokenRedisDto = new AdminTokenRedisDto();
+                    reloadedAdminTokenRedisDto.setPassword(clientDetails.getAp());
+                    reloadedAdminTokenRedisDto.setAdminUser(clientDetails.getAu());
+                    this.adminTokenRedisRepository.save(client, reloadedAdminTokenRedisDto);
                     isAuthenticated = passwordMatches(accessPassword, clientDetails.getAp())
                             && StringUtils.equals(accessUser, clientDetails.getAu());
                 }
