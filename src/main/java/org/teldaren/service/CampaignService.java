@@ -3,5 +3,5 @@ package org.teldaren.service;
 import org.teldaren.client.dto.response.CampaignListResponseDto;
 
 public interface CampaignService {
-    CampaignListResponseDto getCampaignList(Boolean isActive, String client);
+    CampaignListResponseDto getCampaignList(Boolean isDisplayed, String source);
 }
