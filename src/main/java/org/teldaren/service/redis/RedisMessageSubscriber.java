@@ -50,8 +50,7 @@ public class RedisMessageSubscriber implements MessageListener
             }
             catch (IllegalArgumentException e)
             {
-                String err = "redisPrefix " + prefix + " is invalid";
-                log.error(msg, new Exception(err));
+                log.error(msg, new Exception("redisPrefix " + prefix + " is invalid"));
                 return;
             }
             try
