@@ -78,8 +78,8 @@ public class ConfigurationServiceImpl implements ConfigurationService {
     public Double getDoubleProperty(String key, Double defaultValue) {
         String value = getStringProperty(key, null);
         if (value != null) {
-            // Double.parseDouble trims surrounding whitespace, unlike parseInt and parseLong, so "
-            // 1.5" parses here while " 15" fails as an int.
+            // Double.parseDouble trims surrounding whitespace, unlike parseInt and parseLong, so
+            // " 1.5" parses here while " 15" fails as an int.
             try {
                 return Double.parseDouble(value);
             } catch (NumberFormatException e) {
